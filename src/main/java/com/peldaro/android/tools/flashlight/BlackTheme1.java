@@ -140,7 +140,7 @@ public class BlackTheme1 extends BaseTheme implements AdListener {
 
     	// try to show FloatWindowService
 		if (prefs.getBoolean("showFloat", true)) {
-			Intent service = new Intent(FloatWindowService.ACTION);
+			Intent service = new Intent(FloatWindowService.ACTION).setPackage(getPackageName());
 			getApplicationContext().startService(service);
 		}
     	

@@ -95,14 +95,14 @@ public class ConfigActivity extends Activity {
 					// Remove the small window before stopping the service. removeSmallWindow also
 					// saves its position for the next show.
 					MyWindowManager.removeSmallWindow(context);
-					Intent intent = new Intent(FloatWindowService.ACTION);
+					Intent intent = new Intent(FloatWindowService.ACTION).setPackage(getPackageName());
 					context.stopService(intent);
 					prefs.edit().putBoolean("showFloat", false).commit();
 					
 					FlurryAgent.logEvent("Floating widget OFF.");
 				} else {
 					floatWidgetCB.setImageResource(R.drawable.flashlight_switch_setting_on);
-					Intent intent = new Intent(FloatWindowService.ACTION);
+					Intent intent = new Intent(FloatWindowService.ACTION).setPackage(getPackageName());
 					getApplicationContext().startService(intent);
 					prefs.edit().putBoolean("showFloat", true).commit();
 					
