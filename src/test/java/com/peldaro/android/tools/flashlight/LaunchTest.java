@@ -48,6 +48,7 @@ public class LaunchTest {
 		System.out.println("Mode: " + (screen.isLightOn() ? "steady" : screen.isLightSOS() ? "SOS" : "strobe"));
 		assertTrue(sw.isChecked());
 		assertTrue(white);
+		assertTrue(FlashLightApp.APP.wl.isHeld());
 		assertEquals(0f, AppSettingInfo.getInstance(screen).getLightVolume(), 0f);
 	}
 

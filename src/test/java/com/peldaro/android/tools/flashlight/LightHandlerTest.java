@@ -161,5 +161,6 @@ public class LightHandlerTest {
 		Host.stepLight();
 		assertEquals(blink, FlashLightApp.APP.blinkOn);
 		assertFalse(white());
+		assertFalse(FlashLightApp.APP.wl.isHeld());
 	}
 }
