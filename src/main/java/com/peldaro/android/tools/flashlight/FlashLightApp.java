@@ -108,6 +108,8 @@ public class FlashLightApp extends Application {
 	private synchronized void setFlashMode(String mode) {
 		if (camera == null) return;
 		Camera.Parameters params = camera.getParameters();
+		// The steady light asks for the torch on every step; the camera only hears of changes.
+		if (mode.equals(params.getFlashMode())) return;
 		params.setFlashMode(mode);
 		camera.setParameters(params);
 		if (Camera.Parameters.FLASH_MODE_TORCH.equals(mode)) {
