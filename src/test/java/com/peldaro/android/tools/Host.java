@@ -55,10 +55,14 @@ public final class Host {
 
 	/** Drags a finger across a view, from one point to another, in the view's own coordinates. */
 	public static void drag(View view, float fromX, float fromY, float toX, float toY) {
+		touch(view, MotionEvent.ACTION_DOWN, fromX, fromY);
+		touch(view, MotionEvent.ACTION_MOVE, toX, toY);
+		touch(view, MotionEvent.ACTION_UP, toX, toY);
+	}
+
+	public static void touch(View view, int action, float x, float y) {
 		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, toX, toY, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, toX, toY, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
 	}
 
 	public static Object get(Object owner, String name) {

@@ -140,8 +140,7 @@ public class FlashLightApp extends Application {
 	}
 
 	/** The theme that the settings select, or null while it has not been created. */
-	private BaseTheme selectedTheme() {
-		AppSettingInfo info = AppSettingInfo.getInstance(this);
+	private static BaseTheme selectedTheme(AppSettingInfo info) {
 		if (info.isLightTheme()) return LightTheme.lightTheme;
 		if (info.isBlackTheme()) return BlackTheme.blackTheme;
 		if (info.isBlackTheme1()) return BlackTheme1.blackTheme1;
@@ -152,10 +151,11 @@ public class FlashLightApp extends Application {
 
 	/** Runs one step of the selected theme's effect and returns the delay before the next. */
 	private long stepLight() {
-		BaseTheme theme = selectedTheme();
+		AppSettingInfo info = AppSettingInfo.getInstance(this);
+		BaseTheme theme = selectedTheme(info);
 		if (theme == null) return STEADY_DELAY;
 
-		if (!AppSettingInfo.getInstance(this).isSwitchOn()) {
+		if (!info.isSwitchOn()) {
 			theme.switchOffEffection();
 		} else if (theme.isLightOn()) {
 			theme.lightEffection();
@@ -163,8 +163,7 @@ public class FlashLightApp extends Application {
 			blinkOn = !blinkOn;
 			theme.strobeEffection();
 			// Higher volume strobes faster.
-			float volume = AppSettingInfo.getInstance(this).getLightVolume();
-			return STROBE_SLOWEST - (long) ((STROBE_SLOWEST - STROBE_FASTEST) * volume);
+			return STROBE_SLOWEST - (long) ((STROBE_SLOWEST - STROBE_FASTEST) * info.getLightVolume());
 		} else if (theme.isLightSOS()) {
 			return stepSOS(theme);
 		}

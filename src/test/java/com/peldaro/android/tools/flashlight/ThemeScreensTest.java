@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,12 +62,11 @@ public class ThemeScreensTest {
 
 	/** Slides a finger up (negative) or down from the light theme's thumb, which follows it. */
 	private static void slide(View slider, int dy) {
-		long t = SystemClock.uptimeMillis();
 		int start = top(slider);
-		slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
-		slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, dy, 0));
+		Host.touch(slider, MotionEvent.ACTION_DOWN, 10, 0);
+		Host.touch(slider, MotionEvent.ACTION_MOVE, 10, dy);
 		// Touch coordinates are the thumb's own, and the thumb has moved.
-		slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, start + dy - top(slider), 0));
+		Host.touch(slider, MotionEvent.ACTION_UP, 10, start + dy - top(slider));
 	}
 
 	@Test

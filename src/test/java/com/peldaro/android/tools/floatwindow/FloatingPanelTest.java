@@ -21,7 +21,6 @@ import android.content.pm.ResolveInfo;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.AlarmClock;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -138,11 +137,6 @@ public class FloatingPanelTest {
 		return shadowOf(((ImageView) panel.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
-	private static void touch(View view, int action, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
-	}
-
 	/** Waits for background work that posts back to the UI thread. */
 	private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
@@ -159,8 +153,8 @@ public class FloatingPanelTest {
 		FloatWindowSmallView dot = dot();
 		assertNotNull(dot);
 
-		touch(dot, MotionEvent.ACTION_DOWN, 20, 200);
-		touch(dot, MotionEvent.ACTION_UP, 20, 200);
+		Host.touch(dot, MotionEvent.ACTION_DOWN, 20, 200);
+		Host.touch(dot, MotionEvent.ACTION_UP, 20, 200);
 		assertNull(dot());
 		FloatWindowBigView panel = panel();
 		assertNotNull(panel);
@@ -341,16 +335,16 @@ public class FloatingPanelTest {
 		FloatWindowSmallView dot = dot();
 		int width = ((WindowManager) app.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
 
-		touch(dot, MotionEvent.ACTION_DOWN, width - 5, 200);
-		touch(dot, MotionEvent.ACTION_MOVE, width / 4, 300);
-		touch(dot, MotionEvent.ACTION_UP, width / 4, 300);
+		Host.touch(dot, MotionEvent.ACTION_DOWN, width - 5, 200);
+		Host.touch(dot, MotionEvent.ACTION_MOVE, width / 4, 300);
+		Host.touch(dot, MotionEvent.ACTION_UP, width / 4, 300);
 		WindowManager.LayoutParams params = (WindowManager.LayoutParams) dot.getLayoutParams();
 		assertEquals(0, params.x);
 		assertEquals(R.drawable.flashlight_floatingdot_left, shadowOf(dot.view.getBackground()).getCreatedFromResId());
 
-		touch(dot, MotionEvent.ACTION_DOWN, 5, 300);
-		touch(dot, MotionEvent.ACTION_MOVE, width * 3 / 4, 300);
-		touch(dot, MotionEvent.ACTION_UP, width * 3 / 4, 300);
+		Host.touch(dot, MotionEvent.ACTION_DOWN, 5, 300);
+		Host.touch(dot, MotionEvent.ACTION_MOVE, width * 3 / 4, 300);
+		Host.touch(dot, MotionEvent.ACTION_UP, width * 3 / 4, 300);
 		assertEquals(width, params.x);
 		assertEquals(R.drawable.flashlight_floatingdot, shadowOf(dot.view.getBackground()).getCreatedFromResId());
 		assertNotNull(dot());
