@@ -160,8 +160,8 @@ public class FlashLightApp extends Application {
 		} else if (theme.isLightOn()) {
 			theme.lightEffection();
 		} else if (theme.isLightStrobe()) {
-			blinkOn = !blinkOn;
 			theme.strobeEffection();
+			blinkOn = !blinkOn;
 			// Higher volume strobes faster.
 			return STROBE_SLOWEST - (long) ((STROBE_SLOWEST - STROBE_FASTEST) * info.getLightVolume());
 		} else if (theme.isLightSOS()) {

@@ -100,8 +100,7 @@ public class LightHandlerTest {
 		Host.drag(wheel, 0, 10, 150, 10);
 		assertTrue(screen.isLightStrobe());
 		assertEquals(0.5f, AppSettingInfo.getInstance(screen).getLightVolume(), 0f);
-		String strobe = steps(2);
-		assertTrue(strobe, strobe.equals("on 275, off 275") || strobe.equals("off 275, on 275"));
+		assertEquals("on 275, off 275", steps(2));
 
 		Host.drag(wheel, 150, 10, 400, 10);
 		assertTrue(screen.isLightSOS());
