@@ -157,6 +157,9 @@ public class FlashLightApp extends Application {
 
 		if (!info.isSwitchOn()) {
 			theme.switchOffEffection();
+			// SOS starts over, lit, when the switch turns back on.
+			sosBlinkCount = 0;
+			sosStatus = 0;
 		} else if (theme.isLightOn()) {
 			theme.lightEffection();
 		} else if (theme.isLightStrobe()) {

@@ -145,6 +145,13 @@ public class LightHandlerTest {
 		Host.drag(wheel, 300, 10, 290, 10);
 		Host.drag(wheel, 290, 10, 300, 10);
 		assertEquals("on 200, off 200, on 200, off 200, on 200, off 200, on 600", steps(7));
+
+		// So does switching the light off mid-letter: it comes back on lit, at the first S.
+		View sw = screen.findViewById(R.id.tbSwitch);
+		sw.performClick();
+		Host.stepLight();
+		sw.performClick();
+		assertEquals("on 200, off 200", steps(2));
 	}
 
 	@Test
