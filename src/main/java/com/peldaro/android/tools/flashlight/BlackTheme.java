@@ -48,7 +48,7 @@ public class BlackTheme extends BaseTheme implements AdListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		// Static reference to the most recently created instance.
+		// Static reference to the most recently created instance, cleared in onDestroy.
 		blackTheme = this;
 		
 		// Create Layout
@@ -111,9 +111,10 @@ public class BlackTheme extends BaseTheme implements AdListener {
 	protected void onStop(){
 	   super.onStop();
 
-	   // Teardown only happens when no process of this package is in the foreground. It mirrors
-	   // the setup in onResume, so the wake lock is released once for each acquire.
-	   if(!isAppOnForeground()){
+	   // Teardown only happens when no process of this package is in the foreground, or when this
+	   // instance is being recreated, whose successor sets up again. It mirrors the setup in
+	   // onResume, so the wake lock is released once for each acquire.
+	   if(!isAppOnForeground() || isChangingConfigurations()){
 		   FlurryAgent.onEndSession(this);
 		   
 		   mHomeWatcher.stopWatch();
@@ -133,9 +134,9 @@ public class BlackTheme extends BaseTheme implements AdListener {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// The setup runs once per visible session: isActive is cleared only in onStop when the app
-		// has left the foreground, so returning from an in-app screen does not reacquire the wake
-		// lock or reopen the camera.
+		// The setup runs once per visible session: isActive is cleared only by the teardown in
+		// onStop, so returning from an in-app screen does not reacquire the wake lock or reopen the
+		// camera.
 		if (isActive == false) {
 			FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
 			FlurryAgent.logEvent("Application Launched.");
@@ -178,6 +179,12 @@ public class BlackTheme extends BaseTheme implements AdListener {
 	@Override
 	public void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (blackTheme == this) blackTheme = null;
 	}
 	
 	/** Init UI Components */

@@ -66,7 +66,8 @@ public class BlackTheme1 extends BaseTheme implements AdListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		// Static handle to the most recently created instance, replaced on each onCreate.
+		// Static handle to the most recently created instance, replaced on each onCreate and
+		// cleared in onDestroy.
 		blackTheme1 = this;
         setContentView(R.layout.thm_black_1);
 		
@@ -192,9 +193,10 @@ public class BlackTheme1 extends BaseTheme implements AdListener {
 	protected void onStop() {
 		super.onStop();
 
-		// Teardown happens only when no process of this package is in the foreground. Stopping for
-		// another activity of the same app keeps the camera, wake lock and light handler running.
-		if (!isAppOnForeground()) {
+		// Teardown happens only when no process of this package is in the foreground, or when this
+		// instance is being recreated. Stopping for another activity of the same app keeps the
+		// camera, wake lock and light handler running.
+		if (!isAppOnForeground() || isChangingConfigurations()) {
 			FlurryAgent.onEndSession(this);
 			mHomeWatcher.stopWatch();
 			isActive = false;
@@ -524,6 +526,7 @@ public class BlackTheme1 extends BaseTheme implements AdListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (blackTheme1 == this) blackTheme1 = null;
 	}
 	
 	

@@ -168,11 +168,11 @@ public class BlackTheme4 extends BaseTheme implements AdListener {
 	protected void onStop() {
 		super.onStop();
 
-		// Teardown runs only once no process of this package is in the foreground, so moving
-		// between the app's own screens keeps the light running. The light handler is stopped
-		// before the light is turned off and the camera closed, so no later tick can switch it
-		// back on.
-		if (!isAppOnForeground()) {
+		// Teardown runs only once no process of this package is in the foreground, or when this
+		// instance is being recreated, so moving between the app's own screens keeps the light
+		// running. The light handler is stopped before the light is turned off and the camera
+		// closed, so no later tick can switch it back on.
+		if (!isAppOnForeground() || isChangingConfigurations()) {
 			FlurryAgent.onEndSession(this);
 
 			mHomeWatcher.stopWatch();
@@ -242,6 +242,12 @@ public class BlackTheme4 extends BaseTheme implements AdListener {
 	@Override
 	public void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (blackTheme4 == this) blackTheme4 = null;
 	}
 
 	private void initUIComponents() {

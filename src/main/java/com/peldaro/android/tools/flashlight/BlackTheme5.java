@@ -28,7 +28,7 @@ public class BlackTheme5 extends BaseTheme implements AdListener {
 	private static final String TAG = "MainActivity";
 	
 	/**
-	 * Holds the latest created instance; it is set in onCreate.
+	 * Holds the latest created instance; it is set in onCreate and cleared in onDestroy.
 	 */
 	public static BlackTheme5 blackTheme5;
 	
@@ -112,9 +112,9 @@ public class BlackTheme5 extends BaseTheme implements AdListener {
 	protected void onStop() {
 		super.onStop();
 				
-		// Teardown runs only when this app's process is no longer foreground, and it clears
-		// isActive so the next onResume sets everything up again.
-		if (isAppOnForeground() == false) {
+		// Teardown runs only when this app's process is no longer foreground or this instance is
+		// being recreated, and it clears isActive so the next onResume sets everything up again.
+		if (isAppOnForeground() == false || isChangingConfigurations()) {
 			FlurryAgent.onEndSession(this);
 			mHomeWatcher.stopWatch();
 			isActive = false;
@@ -173,6 +173,12 @@ public class BlackTheme5 extends BaseTheme implements AdListener {
 	@Override
 	public void onPause() {
 		super.onPause();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (blackTheme5 == this) blackTheme5 = null;
 	}
 	
 	private OnWheelVolumeChangeListener mWheelVolumeChangeListener = new OnWheelVolumeChangeListener() {

@@ -15,7 +15,7 @@ import com.brilano.flashlight.R;
 
 public class LightTheme extends BaseTheme {
 	/**
-	 * Holds the most recently created instance.
+	 * Holds the most recently created instance until it is destroyed.
 	 */
 	public static LightTheme lightTheme;
 
@@ -163,9 +163,9 @@ public class LightTheme extends BaseTheme {
 			}
 
 			int sliderValue = getSliderValue();
-			if (sliderValue > 345 && sliderValue < 340) {
+			if (sliderValue > 340 && sliderValue < 345) {
 				mIVSliderLineReflex.setImageResource(R.drawable.thm_light_on_reflex2);
-			} else if (sliderValue >= 340 && sliderValue < 335) {
+			} else if (sliderValue >= 335 && sliderValue < 340) {
 				mIVSliderLineReflex.setImageResource(R.drawable.thm_light_on_reflex1);
 			} else {
 				mIVSliderLineReflex.setImageDrawable(null);
@@ -265,6 +265,12 @@ public class LightTheme extends BaseTheme {
 
 		FlashLightApp.APP.wl.release();
 		mFLPlastic.setKeepScreenOn(false);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (lightTheme == this) lightTheme = null;
 	}
 
 	/**

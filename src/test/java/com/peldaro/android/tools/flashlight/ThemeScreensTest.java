@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.ActivityManager.RunningAppProcessInfo;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -19,6 +22,7 @@ import com.peldaro.android.ui.common.HorizontalWheel;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -69,12 +73,13 @@ public class ThemeScreensTest {
 		Host.touch(slider, MotionEvent.ACTION_UP, 10, start + dy - top(slider));
 	}
 
+	private static final Object[][] BLACK_SCREENS = { { BlackTheme.class, AppSettingInfo.THEME_BLACK },
+			{ BlackTheme1.class, AppSettingInfo.THEME_BLACK_1 }, { BlackTheme4.class, AppSettingInfo.THEME_BLACK_4 },
+			{ BlackTheme5.class, AppSettingInfo.THEME_BLACK_5 } };
+
 	@Test
 	public void blackThemesSwitchTheLightAndKeepTheWheelsMode() {
-		Object[][] screens = { { BlackTheme.class, AppSettingInfo.THEME_BLACK },
-				{ BlackTheme1.class, AppSettingInfo.THEME_BLACK_1 }, { BlackTheme4.class, AppSettingInfo.THEME_BLACK_4 },
-				{ BlackTheme5.class, AppSettingInfo.THEME_BLACK_5 } };
-		for (Object[] s : screens) {
+		for (Object[] s : BLACK_SCREENS) {
 			@SuppressWarnings("unchecked")
 			Class<? extends BaseTheme> cls = (Class<? extends BaseTheme>) s[0];
 			BaseTheme screen = open(cls, (Integer) s[1]);
@@ -131,6 +136,30 @@ public class ThemeScreensTest {
 			assertFalse(reason, white(screen));
 			assertFalse(AppSettingInfo.getInstance(screen).isSwitchOn());
 			click(screen, R.id.tbSwitch);
+		}
+	}
+
+	@Test
+	public void aBlackThemeRecreatedInTheForegroundHandsTheLightOnWhole() {
+		ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+		List<RunningAppProcessInfo> foreground = new ArrayList<RunningAppProcessInfo>(am.getRunningAppProcesses());
+		for (Object[] s : BLACK_SCREENS) {
+			@SuppressWarnings("unchecked")
+			Class<? extends BaseTheme> cls = (Class<? extends BaseTheme>) s[0];
+			AppSettingInfo.getInstance(RuntimeEnvironment.getApplication()).setTheme((Integer) s[1]);
+			ActivityController<? extends BaseTheme> controller = Robolectric.buildActivity(cls).setup().recreate();
+			Host.runLight();
+			BaseTheme screen = controller.get();
+			assertTrue(FlashLightApp.APP.wl.isHeld());
+			assertTrue(white(screen));
+			// Only the new screen hears Home now, and it turns its own light off.
+			screen.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertFalse(cls.getSimpleName(), white(screen));
+
+			shadowOf(am).setProcesses(Collections.emptyList());
+			controller.pause().stop().destroy();
+			shadowOf(am).setProcesses(foreground);
 		}
 	}
 
