@@ -54,8 +54,9 @@ public class EmptyActivity extends Activity {
 			        i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			        startActivity(i);
 			        
-			        if(timer != null) {
-			        	timer.cancel();
+			        Timer t = timer;
+			        if(t != null) {
+			        	t.cancel();
 			        	timer = null;
 			        }
 				}
@@ -97,8 +98,9 @@ public class EmptyActivity extends Activity {
 		// Set first so later timer ticks do not launch the home screen.
 		isFinished = true;
 		
-		if(timer != null) {
-        	timer.cancel();
+		Timer t = timer;
+		if(t != null) {
+        	t.cancel();
         	timer = null;
         }
 		super.onDestroy();

@@ -118,7 +118,8 @@ public class FloatWindowBigView extends LinearLayout {
         });
 
         // timer is an instance field with no initializer, so it is always null here. Every big
-        // view starts its own timer, which fires immediately and then every 500 ms.
+        // view starts its own timer, which fires immediately and then every 500 ms until
+        // openSmallView cancels it.
         if (timer == null) {
             timer = new Timer();
             timer.scheduleAtFixedRate(new RefreshTask(), 0, 500);
@@ -426,8 +427,7 @@ public class FloatWindowBigView extends LinearLayout {
         }
         FrameLayout sleepFrame = (FrameLayout) findViewById(R.id.notify_sleep);
         // Each tap cycles the timeout: 15 s → 30 s → 1 m → 2 m → 5 m → 10 m → 15 s. A timeout
-        // longer than 10 minutes (for example 1800000 ms) matches no branch, so the tap changes
-        // nothing.
+        // longer than 10 minutes (for example 1800000 ms) goes back to 15 s too.
         sleepFrame.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -449,7 +449,7 @@ public class FloatWindowBigView extends LinearLayout {
                 } else if (sleepTime <= sleep_5m) {
                     Settings.System.putInt(cr, Settings.System.SCREEN_OFF_TIMEOUT, sleep_10m);
                     sleepImage.setImageResource(R.drawable.flashlight_ic_sleep_10m);
-                } else if (sleepTime <= sleep_10m) {
+                } else {
                     Settings.System.putInt(cr, Settings.System.SCREEN_OFF_TIMEOUT, sleep_15s);
                     sleepImage.setImageResource(R.drawable.flashlight_ic_sleep_15s);
                 }
@@ -492,9 +492,9 @@ public class FloatWindowBigView extends LinearLayout {
 
         btAdapter = BluetoothAdapter.getDefaultAdapter();
         // The icon reflects the adapter state at construction. Later changes arrive through
-        // bluetoothReceiver.
+        // bluetoothReceiver. A device without Bluetooth has no adapter and shows it off.
         bluetoothImage = (ImageView) findViewById(R.id.notify_bluetooth_image);
-        if (btAdapter.isEnabled()) {
+        if (btAdapter != null && btAdapter.isEnabled()) {
             bluetoothImage.setImageResource(R.drawable.flashlight_ic_bluetooth_on);
         } else {
             bluetoothImage.setImageResource(R.drawable.flashlight_ic_bluetooth_off);
@@ -504,6 +504,7 @@ public class FloatWindowBigView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 FlurryAgent.logEvent("Click Bluetooth");
+                if (btAdapter == null) return;
                 if (btAdapter.isEnabled()) {
                     // The icon is updated right away, and the broadcast caused by this change is
                     // skipped via changeBluetoothMode.
@@ -798,7 +799,10 @@ public class FloatWindowBigView extends LinearLayout {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        timer.cancel();
         MyWindowManager.removeBigWindow(getContext());
+        // The next opening builds a new view, which registers its receivers and starts its timer.
+        MyWindowManager.bigWindow = null;
         MyWindowManager.createSmallWindow(getContext());
     }
 

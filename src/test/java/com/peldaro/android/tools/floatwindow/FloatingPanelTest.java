@@ -3,6 +3,7 @@ package com.peldaro.android.tools.floatwindow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,6 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -147,7 +149,7 @@ public class FloatingPanelTest {
 	}
 
 	@Test
-	public void serviceShowsTheDotAndTappingItOpensThePanel() {
+	public void serviceShowsTheDotAndTappingItOpensThePanel() throws Exception {
 		Robolectric.buildService(FloatWindowService.class).create().startCommand(0, 0);
 		idle();
 		FloatWindowSmallView dot = dot();
@@ -160,11 +162,18 @@ public class FloatingPanelTest {
 		assertNotNull(panel);
 		assertEquals(EmptyActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
+		ProgressBar bar = (ProgressBar) panel.findViewById(R.id.progressBarToday);
 		panel.findViewById(R.id.big_window_layout).performClick();
 		assertNull(panel());
 		assertNotNull(dot());
+		// A closed panel's bar is no longer polled; the next opening is a panel of its own.
+		bar.setProgress(0);
+		Thread.sleep(700);
+		assertEquals(0, bar.getProgress());
 
-		openPanel().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		FloatWindowBigView next = openPanel();
+		assertNotSame(panel, next);
+		next.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertNull(panel());
 		assertNotNull(dot());
 	}
@@ -207,6 +216,13 @@ public class FloatingPanelTest {
 		panel.findViewById(R.id.notify_rotate).performClick();
 		assertEquals(1, Settings.System.getInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION));
 		assertEquals(R.drawable.flashlight_ic_rotate_on, icon(panel, R.id.notify_rotate_image));
+
+		// Without Bluetooth hardware the panel still opens; its tile shows off and does nothing.
+		panel.openSmallView();
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		panel = openPanel();
+		panel.findViewById(R.id.notify_bluetooth).performClick();
+		assertEquals(R.drawable.flashlight_ic_bluetooth_off, icon(panel, R.id.notify_bluetooth_image));
 	}
 
 	@Test
