@@ -21,7 +21,7 @@ public class AppRater {
 	private static final String KEY_DONT_SHOW_AGAIN = "dont_show_again";
 
 	public static void promptUserToRate(final Context context) {
-		final SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+		final SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		if (prefs.getBoolean(KEY_DONT_SHOW_AGAIN, false)) return;
 
 		int launchCount = prefs.getInt(KEY_LAUNCH_COUNT, 0) + 1;

@@ -121,7 +121,7 @@ public class BlackTheme1 extends BaseTheme implements AdListener {
     	final SharedPreferences prefs = getSharedPreferences("showService",Context.MODE_PRIVATE);
     	// On API level 9 and below the notification window is always disabled, so the check below
     	// never shows it there.
-    	if (Build.VERSION.SDK_INT<=9) prefs.edit().putBoolean("showNotify", false).commit();
+    	if (Build.VERSION.SDK_INT<=Build.VERSION_CODES.GINGERBREAD) prefs.edit().putBoolean("showNotify", false).commit();
     	
     	approvalView = (RelativeLayout) this.findViewById(R.id.approval_view);
     	// The approval view appears only on the first launch. The flag is cleared right away, so

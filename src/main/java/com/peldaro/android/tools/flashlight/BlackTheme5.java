@@ -272,7 +272,7 @@ public class BlackTheme5 extends BaseTheme implements AdListener {
 		if (iconWidth > 0) {
 			Log.d("FingerPrint Scanner", "wheel percent = " + mWheel.getVolumePercent());
 			// place the cursor along the SOS frame according to the wheel position
-			iconPadding = (int)((iconWidth - 30) * mWheel.getVolumePercent()) + SOS_FRAME_PADDING;
+			iconPadding = (int)((iconWidth - 2 * SOS_FRAME_PADDING) * mWheel.getVolumePercent()) + SOS_FRAME_PADDING;
 			mCursor.setPadding(iconPadding, 0, 0, 0);
 		}
 		

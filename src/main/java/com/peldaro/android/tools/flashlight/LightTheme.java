@@ -163,9 +163,9 @@ public class LightTheme extends BaseTheme {
 			}
 
 			int sliderValue = getSliderValue();
-			if (sliderValue > 340 && sliderValue < 345) {
+			if (sliderValue > SLIDER_RANGE_REFLEX2 && sliderValue < SLIDER_RANGE_REFLEX3) {
 				mIVSliderLineReflex.setImageResource(R.drawable.thm_light_on_reflex2);
-			} else if (sliderValue >= 335 && sliderValue < 340) {
+			} else if (sliderValue >= SLIDER_RANGE_REFLEX1 && sliderValue < SLIDER_RANGE_REFLEX2) {
 				mIVSliderLineReflex.setImageResource(R.drawable.thm_light_on_reflex1);
 			} else {
 				mIVSliderLineReflex.setImageDrawable(null);

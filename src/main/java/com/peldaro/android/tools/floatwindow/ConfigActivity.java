@@ -42,11 +42,11 @@ public class ConfigActivity extends Activity {
 		
 		RelativeLayout notifyItem = (RelativeLayout) findViewById(R.id.config_notify_item);
 		// The notification row is hidden on SDK 9 and below.
-		if(Build.VERSION.SDK_INT <= 9)
+		if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD)
 			notifyItem.setVisibility(View.GONE);
 		
 		final ImageView notificationCB = (ImageView) findViewById(R.id.cb_notification);
-		final SharedPreferences prefs = getSharedPreferences("showService", 0);
+		final SharedPreferences prefs = getSharedPreferences("showService", Context.MODE_PRIVATE);
 		if(prefs.getBoolean("showNotify", true))
 			notificationCB.setImageResource(R.drawable.flashlight_switch_setting_on);
 		else
@@ -55,7 +55,7 @@ public class ConfigActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				SharedPreferences prefs = getApplicationContext().getSharedPreferences("showService", 0);
+				SharedPreferences prefs = getApplicationContext().getSharedPreferences("showService", Context.MODE_PRIVATE);
 				// Reads the stored value again rather than the icon, so each click flips what is
 				// saved. The icon, the window and the flag always change together.
 				if(prefs.getBoolean("showNotify", true)) {
@@ -70,7 +70,7 @@ public class ConfigActivity extends Activity {
 					FlurryAgent.logEvent("Notification toggle OFF.");
 				} else {
 					notificationCB.setImageResource(R.drawable.flashlight_switch_setting_on);
-					StandOutWindow.show(getApplicationContext(), NotificationService.class, 0);
+					StandOutWindow.show(getApplicationContext(), NotificationService.class, StandOutWindow.DEFAULT_ID);
 					
 					prefs.edit().putBoolean("showNotify", true).commit();
 					FlurryAgent.logEvent("Notification toggle ON.");
@@ -88,7 +88,7 @@ public class ConfigActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				SharedPreferences prefs = getApplicationContext().getSharedPreferences("showService", 0);
+				SharedPreferences prefs = getApplicationContext().getSharedPreferences("showService", Context.MODE_PRIVATE);
 				if(prefs.getBoolean("showFloat", true)) {
 					Context context = getApplicationContext();
 					floatWidgetCB.setImageResource(R.drawable.flashlight_switch_setting_off);

@@ -357,7 +357,7 @@ public class FloatWindowBigView extends LinearLayout {
             brightnessImage.setImageResource(R.drawable.flashlight_ic_brightness_auto);
         } else {
             // A missing brightness setting reads as 127, which falls in the middle band.
-            int screenBrightness = Settings.System.getInt(cr, Settings.System.SCREEN_BRIGHTNESS, 127);
+            int screenBrightness = Settings.System.getInt(cr, Settings.System.SCREEN_BRIGHTNESS, bright_50);
             if (screenBrightness <= bright_10) {
                 brightnessImage.setImageResource(R.drawable.flashlight_ic_brightness_10);
             } else if ((screenBrightness > bright_10) && (screenBrightness <= bright_50)) {
@@ -386,7 +386,7 @@ public class FloatWindowBigView extends LinearLayout {
                     Settings.System.putInt(cr, Settings.System.SCREEN_BRIGHTNESS, bright_10);
                     brightnessImage.setImageResource(R.drawable.flashlight_ic_brightness_10);
                 } else {
-                    int screenBrightness = Settings.System.getInt(cr, Settings.System.SCREEN_BRIGHTNESS, 127);
+                    int screenBrightness = Settings.System.getInt(cr, Settings.System.SCREEN_BRIGHTNESS, bright_50);
                     if (screenBrightness <= bright_10) {
                         Settings.System.putInt(cr, Settings.System.SCREEN_BRIGHTNESS, bright_50);
                         brightnessImage.setImageResource(R.drawable.flashlight_ic_brightness_50);
@@ -409,7 +409,7 @@ public class FloatWindowBigView extends LinearLayout {
         });
 
         ImageView sleepImage = (ImageView) findViewById(R.id.notify_sleep_image);
-        final long sleepTime = Settings.System.getLong(cr, Settings.System.SCREEN_OFF_TIMEOUT, 15000);
+        final long sleepTime = Settings.System.getLong(cr, Settings.System.SCREEN_OFF_TIMEOUT, sleep_15s);
         // A timeout above sleep_10m matches none of these branches, so the image keeps its layout
         // default. A missing setting reads as 15000 ms.
         if (sleepTime <= sleep_15s) {
@@ -433,7 +433,7 @@ public class FloatWindowBigView extends LinearLayout {
             public void onClick(View v) {
                 FlurryAgent.logEvent("Click Sleep");
                 Uri mScreenTimeoutUri = Settings.System.getUriFor(Settings.System.SCREEN_OFF_TIMEOUT);
-                final long sleepTime = Settings.System.getLong(cr, Settings.System.SCREEN_OFF_TIMEOUT, 15000);
+                final long sleepTime = Settings.System.getLong(cr, Settings.System.SCREEN_OFF_TIMEOUT, sleep_15s);
                 if (sleepTime <= sleep_15s) {
                     Settings.System.putInt(cr, Settings.System.SCREEN_OFF_TIMEOUT, sleep_30s);
                     sleepImage.setImageResource(R.drawable.flashlight_ic_sleep_30s);
@@ -546,7 +546,7 @@ public class FloatWindowBigView extends LinearLayout {
                 openSmallView();
                 // ACTION_SET_ALARM needs API 9. Older devices get the date settings screen
                 // instead.
-                if (Build.VERSION.SDK_INT >= 9) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                     Intent intent = new Intent(AlarmClock.ACTION_SET_ALARM);
                     intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
                             | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -862,7 +862,8 @@ public class FloatWindowBigView extends LinearLayout {
         int freeMemoSize = 0;
         // This local provider shadows the field of the same name for the rest of this method.
         TaskInfoProvider taskInfoProvider = new TaskInfoProvider(getContext());
-        List<TaskInfo> list = taskInfoProvider.getAllTask(activityManager.getRunningAppProcesses(), 100);
+        List<TaskInfo> list = taskInfoProvider.getAllTask(activityManager.getRunningAppProcesses(),
+                ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
         for (TaskInfo info : list) {
             try {
                 activityManager.killBackgroundProcesses(info.getPackageName());

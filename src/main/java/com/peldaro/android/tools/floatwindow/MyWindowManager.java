@@ -98,7 +98,7 @@ public class MyWindowManager {
 				smallWindowParams.y = screenHeight / 2;
 			}
 			
-			SharedPreferences prefs = context.getSharedPreferences("showService", 0);
+			SharedPreferences prefs = context.getSharedPreferences("showService", Context.MODE_PRIVATE);
 			// -1 means no saved position, and both coordinates must be saved. The dot snaps to the
 			// nearer edge: on a 1080-wide screen a saved x of 400 is under 540, so x becomes 0
 			// with the left-facing dot.
@@ -145,7 +145,7 @@ public class MyWindowManager {
 			LayoutParams lp = (LayoutParams) smallWindow.getLayoutParams();
 			int smallViewPreX = lp.x;
 			int smallViewPreY = lp.y;
-			SharedPreferences prefs = context.getSharedPreferences("showService", 0);
+			SharedPreferences prefs = context.getSharedPreferences("showService", Context.MODE_PRIVATE);
 			// Read back by createSmallWindow on the next show.
 			prefs.edit().putInt("smallViewPreX", smallViewPreX).commit();
 			prefs.edit().putInt("smallViewPreY", smallViewPreY).commit();
