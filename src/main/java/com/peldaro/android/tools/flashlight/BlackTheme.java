@@ -231,19 +231,19 @@ public class BlackTheme extends BaseTheme implements AdListener {
 	 */
 	private void onUpdateUI() {
 		AppSettingInfo.getInstance(this).getLightVolume();
-		int FLWidth = mFLSOS.getWidth();
+		int frameWidth = mFLSOS.getWidth();
 		
 		// Before layout the width is 0, so the cursor is only placed once the frame has been
 		// measured; onWindowFocusChanged calls this again after layout.
-		if (FLWidth > 0) {
+		if (frameWidth > 0) {
 			Log.d("FingerPrint Scanner", "wheel percent = "+mWheel.getVolumePercent());
 			// Cursor offset inside the frame, keeping SOS_FRAME_PADDING on both sides. Example:
 			// width 330 and percent 0.5 give (330 - 30) * 0.5 = 150, plus 15 gives a left padding
 			// of 165.
-			int tmpValue = (int) ((FLWidth - 2*SOS_FRAME_PADDING) * mWheel.getVolumePercent());
+			int cursorPadding = (int) ((frameWidth - 2*SOS_FRAME_PADDING) * mWheel.getVolumePercent());
 			
-			tmpValue = tmpValue + SOS_FRAME_PADDING;
-			mCursor.setPadding(tmpValue, 0, 0, 0);
+			cursorPadding = cursorPadding + SOS_FRAME_PADDING;
+			mCursor.setPadding(cursorPadding, 0, 0, 0);
 		}
 		
 		mTBSwitch.setChecked(AppSettingInfo.getInstance(this).isSwitchOn());

@@ -293,17 +293,17 @@ public class BlackTheme1 extends BaseTheme implements AdListener {
 	/** 更新UI-根據狀態控制游標與開關 */
 	private void onUpdateUI() {
 		AppSettingInfo.getInstance(this).getLightVolume();
-		int nW = mFLSOS.getWidth();
+		int frameWidth = mFLSOS.getWidth();
 		// The width is 0 until the layout has been measured, so the cursor is left alone then;
 		// onWindowFocusChanged calls this again once the views have a size.
-		if (nW > 0) {
+		if (frameWidth > 0) {
 			Log.d("FingerPrint Scanner", "wheel percent = " + mWheel.getVolumePercent());
 			// Cursor offset = padding + (width - 2 * padding) * percent, so it spans the frame
 			// minus a padding margin on each side. For example, width 330 and percent 0.5 give 15
 			// + 300 * 0.5 = 165.
-			int newNW = (int)((nW - (SOS_FRAME_PADDING * 2)) * mWheel.getVolumePercent());
-			newNW += SOS_FRAME_PADDING;
-			mCursor.setPadding(newNW, 0, 0, 0);
+			int cursorPadding = (int)((frameWidth - (SOS_FRAME_PADDING * 2)) * mWheel.getVolumePercent());
+			cursorPadding += SOS_FRAME_PADDING;
+			mCursor.setPadding(cursorPadding, 0, 0, 0);
 		}
 		mTBSwitch.setChecked(AppSettingInfo.getInstance(this).isSwitchOn());		
 		mIVLightOn.setVisibility(View.GONE);

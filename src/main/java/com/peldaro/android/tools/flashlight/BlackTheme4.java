@@ -291,18 +291,18 @@ public class BlackTheme4 extends BaseTheme implements AdListener {
 	private void onUpdateUI() {
 		AppSettingInfo.getInstance(this).getLightVolume();
 
-		int width = mFLSOS.getWidth();
+		int frameWidth = mFLSOS.getWidth();
 
 		// The width is 0 until layout is done, so the cursor is left in place until then;
 		// onWindowFocusChanged repeats this update after layout.
-		if (width > 0) {
+		if (frameWidth > 0) {
 			Log.d("FingerPrint Scanner", "wheel percent = " + mWheel.getVolumePercent());
 			// Place the cursor along the SOS frame, inset by the padding on both sides
-			int yawPadding = (int) ((width - 2 * SOS_FRAME_PADDING) * mWheel
+			int cursorPadding = (int) ((frameWidth - 2 * SOS_FRAME_PADDING) * mWheel
 					.getVolumePercent());
-			yawPadding += SOS_FRAME_PADDING;
+			cursorPadding += SOS_FRAME_PADDING;
 
-			mCursor.setPadding(yawPadding, 0, 0, 0);
+			mCursor.setPadding(cursorPadding, 0, 0, 0);
 		}
 
 		mTBSwitch.setChecked(AppSettingInfo.getInstance(this).isSwitchOn());

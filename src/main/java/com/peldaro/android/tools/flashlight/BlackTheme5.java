@@ -264,16 +264,16 @@ public class BlackTheme5 extends BaseTheme implements AdListener {
 	
 	private void onUpdateUI() {
 		AppSettingInfo.getInstance(BlackTheme5.this).getLightVolume();
-		int iconPadding = 0;
+		int cursorPadding = 0;
 		
-		int iconWidth = mFLSOS.getWidth();
+		int frameWidth = mFLSOS.getWidth();
 		// Width is 0 before the first layout pass, so the cursor stays put until
 		// onWindowFocusChanged runs this again after layout.
-		if (iconWidth > 0) {
+		if (frameWidth > 0) {
 			Log.d("FingerPrint Scanner", "wheel percent = " + mWheel.getVolumePercent());
 			// place the cursor along the SOS frame according to the wheel position
-			iconPadding = (int)((iconWidth - 2 * SOS_FRAME_PADDING) * mWheel.getVolumePercent()) + SOS_FRAME_PADDING;
-			mCursor.setPadding(iconPadding, 0, 0, 0);
+			cursorPadding = (int)((frameWidth - 2 * SOS_FRAME_PADDING) * mWheel.getVolumePercent()) + SOS_FRAME_PADDING;
+			mCursor.setPadding(cursorPadding, 0, 0, 0);
 		}
 		
 		

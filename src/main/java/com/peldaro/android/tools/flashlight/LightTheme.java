@@ -183,22 +183,22 @@ public class LightTheme extends BaseTheme {
 			ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mIVSlider.getLayoutParams();
 			// The touch Y is taken relative to the slider, which moves as its margin changes, so
 			// the margin is added to keep successive positions in one frame.
-			float mTouchY = event.getY() + params.topMargin;
+			float touchY = event.getY() + params.topMargin;
 
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				mOldTouchY = event.getY() + params.topMargin;
 			}
 
-			float mGapY = mTouchY - mOldTouchY;
+			float gapY = touchY - mOldTouchY;
 
 			// With the threshold at 0 this test never passes, so every move is applied.
-			if (Math.abs(mGapY) < SLIDER_TOUCH_SENSITIVE) {
-				mOldTouchY = mTouchY;
+			if (Math.abs(gapY) < SLIDER_TOUCH_SENSITIVE) {
+				mOldTouchY = touchY;
 				return true;
 			}
 
 			// The float gap is truncated toward zero when added to the integer margin.
-			params.topMargin += mGapY;
+			params.topMargin += gapY;
 
 			// Clamped to 43..405 so the derived value stays within 0..362.
 			if (params.topMargin < getSliderMin()) {
@@ -210,7 +210,7 @@ public class LightTheme extends BaseTheme {
 			mIVSlider.setLayoutParams(params);
 			mSliderVolumeChangeListener.onVolumeChanged(getSliderValue());
 
-			mOldTouchY = mTouchY;
+			mOldTouchY = touchY;
 
 			return true;
 		}

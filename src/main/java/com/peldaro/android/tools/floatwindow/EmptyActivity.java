@@ -84,11 +84,11 @@ public class EmptyActivity extends Activity {
 		    	//get the current system brightness
 		    	int oldBrightness = Settings.System.getInt(cr, Settings.System.SCREEN_BRIGHTNESS, 127);
 		    	//get the current window attributes
-		    	WindowManager.LayoutParams llayoutParams = instance.getWindow().getAttributes();
+		    	WindowManager.LayoutParams layoutParams = instance.getWindow().getAttributes();
 		    	//set the brightness of this window
-		    	llayoutParams.screenBrightness = (float) (oldBrightness / 255.0);
+		    	layoutParams.screenBrightness = (float) (oldBrightness / 255.0);
 		    	//apply attribute change
-		    	instance.getWindow().setAttributes(llayoutParams);
+		    	instance.getWindow().setAttributes(layoutParams);
 		    }
 		}
 	}

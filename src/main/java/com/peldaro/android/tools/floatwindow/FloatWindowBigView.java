@@ -613,15 +613,15 @@ public class FloatWindowBigView extends LinearLayout {
                 // If the data-roaming settings screen cannot be started, the main settings screen
                 // opens instead.
                 try {
-                    Intent dataxIntent = new Intent(Settings.ACTION_DATA_ROAMING_SETTINGS);
-                    dataxIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
+                    Intent dataIntent = new Intent(Settings.ACTION_DATA_ROAMING_SETTINGS);
+                    dataIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
                             | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    context.startActivity(dataxIntent);
+                    context.startActivity(dataIntent);
                 } catch (Exception e) {
-                    Intent dataxIntent = new Intent(Settings.ACTION_SETTINGS);
-                    dataxIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
+                    Intent dataIntent = new Intent(Settings.ACTION_SETTINGS);
+                    dataIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
                             | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    context.startActivity(dataxIntent);
+                    context.startActivity(dataIntent);
                 }
             }
         });
@@ -659,10 +659,10 @@ public class FloatWindowBigView extends LinearLayout {
             public void onClick(View v) {
                 FlurryAgent.logEvent("Click Setting");
                 openSmallView();
-                Intent appsIntent = new Intent(Settings.ACTION_SETTINGS);
-                appsIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
+                Intent settingsIntent = new Intent(Settings.ACTION_SETTINGS);
+                settingsIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                context.startActivity(appsIntent);
+                context.startActivity(settingsIntent);
             }
         });
     }
