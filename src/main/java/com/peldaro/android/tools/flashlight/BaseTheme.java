@@ -46,12 +46,12 @@ public class BaseTheme extends Activity
 	}
 	
 	//--------------Hooks overridden by theme subclasses-------------//
-	public boolean isLightOn(){ return false;};
-	public boolean isLightSOS(){ return false;};
-	public boolean isLightStrobe(){ return false;};
+	public boolean isLightOn(){ return false;}
+	public boolean isLightSOS(){ return false;}
+	public boolean isLightStrobe(){ return false;}
 	
-	public void lightEffection(){};
-	public void strobeEffection(){};
-	public void SOSEffection(){};
-	public void switchOffEffection(){};
+	public void lightEffection(){}
+	public void strobeEffection(){}
+	public void SOSEffection(){}
+	public void switchOffEffection(){}
 }

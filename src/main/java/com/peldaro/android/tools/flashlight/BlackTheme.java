@@ -230,7 +230,6 @@ public class BlackTheme extends BaseTheme implements AdListener {
 	 * Update UI according to software settings
 	 */
 	private void onUpdateUI() {
-		AppSettingInfo.getInstance(this).getLightVolume();
 		int frameWidth = mFLSOS.getWidth();
 		
 		// Before layout the width is 0, so the cursor is only placed once the frame has been

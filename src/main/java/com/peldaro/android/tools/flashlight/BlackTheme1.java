@@ -292,7 +292,6 @@ public class BlackTheme1 extends BaseTheme implements AdListener {
 	
 	/** 更新UI-根據狀態控制游標與開關 */
 	private void onUpdateUI() {
-		AppSettingInfo.getInstance(this).getLightVolume();
 		int frameWidth = mFLSOS.getWidth();
 		// The width is 0 until the layout has been measured, so the cursor is left alone then;
 		// onWindowFocusChanged calls this again once the views have a size.
@@ -309,7 +308,6 @@ public class BlackTheme1 extends BaseTheme implements AdListener {
 		mIVLightOn.setVisibility(View.GONE);
 		mIVLightSOS.setVisibility(View.GONE);
 		mIVLightStrobe.setVisibility(View.GONE);
-		mTBSwitch.isChecked();
 	}
 	
 	/** 開啟光源 - 無相機時以白色畫面代替 */

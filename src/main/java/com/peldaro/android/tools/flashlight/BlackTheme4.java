@@ -100,8 +100,7 @@ public class BlackTheme4 extends BaseTheme implements AdListener {
 		setContentView(R.layout.thm_black_4);
 
 		AdView adView = (AdView) this.findViewById(R.id.adView);
-		AdRequest av = new AdRequest();
-		adView.loadAd(av);
+		adView.loadAd(new AdRequest());
 
 		// Create the interstitial.
 		interstitial = new InterstitialAd(this,
@@ -275,12 +274,12 @@ public class BlackTheme4 extends BaseTheme implements AdListener {
 	public boolean isLightOn() {
 		// The mode comes from the wheel position: 0 means steady light, 1.0 means SOS, and any
 		// other value means strobe.
-		return mWheel.getVolumePercent() == 0 ? true : false;
+		return mWheel.getVolumePercent() == 0;
 	}
 
 	@Override
 	public boolean isLightSOS() {
-		return mWheel.getVolumePercent() == 1.0f ? true : false;
+		return mWheel.getVolumePercent() == 1.0f;
 	}
 
 	@Override
@@ -289,7 +288,6 @@ public class BlackTheme4 extends BaseTheme implements AdListener {
 	}
 
 	private void onUpdateUI() {
-		AppSettingInfo.getInstance(this).getLightVolume();
 
 		int frameWidth = mFLSOS.getWidth();
 
@@ -310,7 +308,6 @@ public class BlackTheme4 extends BaseTheme implements AdListener {
 		mIVLightOn.setVisibility(View.GONE);
 		mIVLightSOS.setVisibility(View.GONE);
 		mIVLightStrobe.setVisibility(View.GONE);
-		mTBSwitch.isChecked();
 	}
 
 	/**

@@ -263,7 +263,6 @@ public class BlackTheme5 extends BaseTheme implements AdListener {
 	private ImageView mCursor;
 	
 	private void onUpdateUI() {
-		AppSettingInfo.getInstance(BlackTheme5.this).getLightVolume();
 		int cursorPadding = 0;
 		
 		int frameWidth = mFLSOS.getWidth();
@@ -286,7 +285,6 @@ public class BlackTheme5 extends BaseTheme implements AdListener {
 		mIVLightSOS.setVisibility(View.GONE);
 		mIVLightStrobe.setVisibility(View.GONE);
 
-		mTBSwitch.isChecked();
 	}
 	
 	/**

@@ -350,8 +350,7 @@ public class FloatWindowBigView extends LinearLayout {
         });
 
         final ImageView brightnessImage = (ImageView) findViewById(R.id.notify_brightness_image);
-        final int screenMode;
-        screenMode = Settings.System.getInt(cr, Settings.System.SCREEN_BRIGHTNESS_MODE,
+        final int screenMode = Settings.System.getInt(cr, Settings.System.SCREEN_BRIGHTNESS_MODE,
                 Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
         if (screenMode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
             brightnessImage.setImageResource(R.drawable.flashlight_ic_brightness_auto);
@@ -374,8 +373,7 @@ public class FloatWindowBigView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 FlurryAgent.logEvent("Click Brightness");
-                final int screenMode;
-                screenMode = Settings.System.getInt(cr, Settings.System.SCREEN_BRIGHTNESS_MODE,
+                final int screenMode = Settings.System.getInt(cr, Settings.System.SCREEN_BRIGHTNESS_MODE,
                         Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
                 Uri mBrightnessModeUri = Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS_MODE);
                 Uri mBrightnessUri = Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS);
@@ -471,7 +469,7 @@ public class FloatWindowBigView extends LinearLayout {
                 // window.
                 List<PackageInfo> packs = packageManager.getInstalledPackages(0);
                 for (PackageInfo pi : packs) {
-                    if (pi.packageName.toString().toLowerCase().contains("calcul")) {
+                    if (pi.packageName.toLowerCase().contains("calcul")) {
                         HashMap<String, Object> map = new HashMap<String, Object>();
                         map.put("appName", pi.applicationInfo.loadLabel(packageManager));
                         map.put("packageName", pi.packageName);
