@@ -333,7 +333,7 @@ public class FloatingPanelTest {
 		process("com.example.cached", RunningAppProcessInfo.IMPORTANCE_CACHED);
 		TaskInfoProvider provider = new TaskInfoProvider(app);
 		List<String> killed = new ArrayList<String>();
-		for (TaskInfo t : provider.getAllTask(am.getRunningAppProcesses(), 100)) killed.add(t.getPackageName());
+		for (TaskInfo t : provider.getAllTask(am.getRunningAppProcesses(), RunningAppProcessInfo.IMPORTANCE_FOREGROUND)) killed.add(t.getPackageName());
 		assertEquals(List.of("com.example.visible", "com.example.cached"), killed);
 		assertEquals(3, provider.getUserTask(am.getRunningAppProcesses()).size());
 	}
