@@ -288,7 +288,6 @@ public class BlackTheme4 extends BaseTheme implements AdListener {
 	}
 
 	private void onUpdateUI() {
-
 		int frameWidth = mFLSOS.getWidth();
 
 		// The width is 0 until layout is done, so the cursor is left in place until then;

@@ -284,7 +284,6 @@ public class BlackTheme5 extends BaseTheme implements AdListener {
 		mIVLightOn.setVisibility(View.GONE);
 		mIVLightSOS.setVisibility(View.GONE);
 		mIVLightStrobe.setVisibility(View.GONE);
-
 	}
 	
 	/**
